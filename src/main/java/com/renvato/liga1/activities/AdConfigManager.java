@@ -30,7 +30,7 @@ public class AdConfigManager {
 	}
 
 	private long getLastCheckTime() {
-		return AppPreferences.getInstance().prefs.getLong("configuration_last_check", 0);
+		return AppPreferences.getInstance().preferences.getLong("configuration_last_check", 0);
 	}
 
 	private void fetchAdConfig(final Context context) {
@@ -87,7 +87,7 @@ public class AdConfigManager {
 	}
 
 	public String getAdProvider() {
-		String provider = AppPreferences.getInstance().prefs.getString("ad_provider", null);
+		String provider = AppPreferences.getInstance().preferences.getString("ad_provider", null);
 		if (provider == null){
 			provider = "admob";
 		}
@@ -95,7 +95,7 @@ public class AdConfigManager {
 	}
 
 	public String getBannerAdId(Context context) {
-		String bannerId = AppPreferences.getInstance().prefs.getString("ad_banner", null);
+		String bannerId = AppPreferences.getInstance().preferences.getString("ad_banner", null);
 		if (bannerId == null) {
 			if (getAdProvider().equals("admob")) {
 				bannerId = context.getString(R.string.admob_banner_id);
@@ -109,7 +109,7 @@ public class AdConfigManager {
 	}
 
 	public String getInterstitialAdId(Context context) {
-		String interstitialId = AppPreferences.getInstance().prefs.getString("ad_interstitial",	null);
+		String interstitialId = AppPreferences.getInstance().preferences.getString("ad_interstitial",	null);
 		if (interstitialId == null) {
 			if (getAdProvider().equals("admob")) {
 				interstitialId = context.getString(R.string.admob_interstitial_id);

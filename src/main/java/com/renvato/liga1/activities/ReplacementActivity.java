@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Screen built from a stored server config that offers installing another app. When the config
  * marks it not dismissable, back and close are disabled.
  */
-public class ReplacementActivity extends e {
+public class ReplacementActivity extends AppCompatActivity {
 
     /**
     * Checks that enough time has passed since last appearance and if so it finally shows the activity.

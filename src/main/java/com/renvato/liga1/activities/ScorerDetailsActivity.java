@@ -64,7 +64,7 @@ public class ScorerDetailsActivity extends BaseActivity {
             toolbar.setTitleTextColor(Color.WHITE);
 
             // Replace actionbar with this toolbar
-            a(toolbar);
+            setSupportActionBar(toolbar);
             NetworkImageView iconView = (NetworkImageView) toolbar.findViewById(R.id.teamIcon);
             TextView teamTextView = (TextView) toolbar.findViewById(R.id.teamName);
             if (scorer != null) {
@@ -91,7 +91,7 @@ public class ScorerDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scorer_details_activity);
 
-        initBaseViews();
+        initBaseActivity();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -117,7 +117,7 @@ public class ScorerDetailsActivity extends BaseActivity {
                 for (Match match : matchesWithGoals) {
                     int goalsNumber = 0;
                     for (Goal goal : match.getGoals()) {
-                        if (!goal.isOwnGoal() && scorer.getId() == goal.getScorerId())
+                        if (!goal.isOwnGoal() && scorer.getId() == goal.getPlayerId())
                             goalsNumber++;
                     }
                     scorer.setGoalsInMatch(match, goalsNumber);

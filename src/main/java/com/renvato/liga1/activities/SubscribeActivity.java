@@ -113,9 +113,9 @@ public class SubscribeActivity extends AppCompatActivity {
 		monthlyLayout =	(LinearLayout) findViewById(R.id.monthlySubscription);
 		oneTimeLayout = (LinearLayout) findViewById(R.id.oneTime);
 
-		weeklyPrice = preferences.prefs.getString("WEEKLY_PRICE", "error");
-		monthlyPrice = preferences.prefs.getString("MONTHLY_PRICE", "error");
-		fullVersionPrice = preferences.prefs.getString("FULL_VERSION_PRICE", "error");
+		weeklyPrice = preferences.preferences.getString("WEEKLY_PRICE", "error");
+		monthlyPrice = preferences.preferences.getString("MONTHLY_PRICE", "error");
+		fullVersionPrice = preferences.preferences.getString("FULL_VERSION_PRICE", "error");
 
 		weeklyPriceView.setText("price: " + weeklyPrice);
 		monthlyPriceView.setText("price: " + monthlyPrice + ".   SAVE 40%");

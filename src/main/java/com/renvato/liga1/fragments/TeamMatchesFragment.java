@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -239,8 +240,8 @@ public class TeamMatchesFragment extends BaseFragment
 				Match match = items.get( position );
 				if ( match != null )
 				{
-					int homeTeamScore   = match.getHomeTeamScore();
-					int awayTeamScore   = match.getAwayTeamScore();
+					int homeTeamScore   = match.getHomeScore();
+					int awayTeamScore   = match.getAwayScore();
 
 					// getResources() needs the fragment attached to its activity. While detached,
 					// the name styling and result background are left as they were.
@@ -366,7 +367,7 @@ public class TeamMatchesFragment extends BaseFragment
 						// text, and any other status shows the score.
 						holder.resultLayout.setVisibility( View.GONE );
 						holder.dateLayout.setVisibility( View.VISIBLE );
-						holder.dateText.setText( match.getDate() );
+						holder.dateText.setText( DateUtils.formatDateTime( getActivity(), match.getDate(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME ) );
 					}
 					else if ( match.getStatus() == 3 )
 					{

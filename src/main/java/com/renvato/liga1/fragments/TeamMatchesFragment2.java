@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class TeamMatchesFragment2 extends BaseFragment {
 	private int upcomingMatchIndex;
 
 	@Override
-	public void onResponseCode(BEResponseCode code) {
+	public void onResponse(BEResponseCode code) {
 	}
 
 	@Override
@@ -106,8 +107,8 @@ public class TeamMatchesFragment2 extends BaseFragment {
 				// first match whose state is neither 2 nor 3 (postponed)
 				if (matches != null)
 					for (int i = 0; i < matches.size(); i++)
-						if (matches.get(i).getState() != 2
-								&& matches.get(i).getState() != 3) {
+						if (matches.get(i).getStatus() != 2
+								&& matches.get(i).getStatus() != 3) {
 							upcomingMatchIndex = i;
 							break;
 						}
@@ -252,8 +253,8 @@ public class TeamMatchesFragment2 extends BaseFragment {
 			if (isAdded()) {
 				if (m != null) {
 
-					int homeGoals = m.getHomeGoals();
-					int awayGoals = m.getAwayGoals();
+					int homeGoals = m.getHomeScore();
+					int awayGoals = m.getAwayScore();
 
 					// Recycled rows keep earlier colours and typefaces, so every styled property
 					// is set again on each bind.
@@ -363,13 +364,13 @@ public class TeamMatchesFragment2 extends BaseFragment {
 
 					// State 0 shows the date instead of a score, state 3 shows the postponed text,
 					// and every other state shows the score.
-					if (m.getState() == 0) {
+					if (m.getStatus() == 0) {
 
 						holder.resultLayout.setVisibility(View.GONE);
 						holder.dateLayout.setVisibility(View.VISIBLE);
-						holder.dateText.setText(m.getDate());
+						holder.dateText.setText(DateUtils.formatDateTime(getActivity(), m.getDate(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
 
-					} else if (m.getState() == 3) {
+					} else if (m.getStatus() == 3) {
 
 						holder.resultLayout.setVisibility(View.GONE);
 						holder.dateLayout.setVisibility(View.VISIBLE);

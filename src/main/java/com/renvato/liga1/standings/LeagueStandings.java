@@ -540,7 +540,7 @@ public class LeagueStandings {
                 continue;
             }
 
-            buffer.initTeam(t);
+            buffer.setTeam(t);
             standings.add(buffer);
         }
 
@@ -1536,9 +1536,10 @@ public class LeagueStandings {
                     for (TeamInfoHolder tih : standings) {
 
                         // Points carried into the second phase are rounded up, e.g. ceil(25 / 2.0)
-                        // = 13.
+                        // = 13, and replace the first-phase points.
                         int ps = (int)Math.ceil(tih.getTotalPoints()/2.0);
                         tih.setCarriedPoints(ps);
+                        tih.setPoints(0);
                     }
 
                 }
