@@ -1059,7 +1059,7 @@ public class LeagueStandings {
             ArrayList<List<TeamInfoHolder>> standings = standingsByRound.get(i);
 
             if (scorers == null) {
-                return;
+                continue;
             }
 
             if (standings == null) {
