@@ -3,13 +3,19 @@ package com.renvato.liga1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.renvato.liga1.activities.Liga1MainActivity;
 
 import com.renvato.liga1.standings.AppPreferences;
 import com.renvato.liga1.standings.LeagueStandings;
 
+import free.football.country.league.mexico.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -51,5 +57,15 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the main screen once its standings are shown, without what the start opened on its own. */
+    public static Liga1MainActivity startMain() throws InterruptedException {
+        Liga1MainActivity main = Robolectric.buildActivity(Liga1MainActivity.class).setup().get();
+        ListView standings = main.findViewById(R.id.standingsList);
+        waitFor(() -> standings.getCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
     }
 }

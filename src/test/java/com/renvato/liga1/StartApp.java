@@ -4,13 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvato.liga1.activities.Liga1MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -24,9 +22,7 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        final Liga1MainActivity activity = Robolectric.buildActivity(Liga1MainActivity.class).setup().get();
-        final ListView standings = (ListView) activity.findViewById(free.football.country.league.mexico.R.id.standingsList);
-        waitFor(() -> standings.getCount() > 0);
+        Liga1MainActivity activity = startMain();
 
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -34,13 +34,9 @@ public class MainScreenTest extends AppTestCase {
     private ExpandableListView menu;
 
     private void start() throws Exception {
-        main = Robolectric.buildActivity(Liga1MainActivity.class).setup().get();
+        main = startMain();
         standings = main.findViewById(R.id.standingsList);
         menu = main.findViewById(R.id.menuList);
-        waitFor(() -> standings.getCount() > 0);
-        // Drop what the start opened on its own (the replacement screen)
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
     }
 
     private String roundShown() {

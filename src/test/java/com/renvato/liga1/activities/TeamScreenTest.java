@@ -34,12 +34,8 @@ public class TeamScreenTest extends AppTestCase {
     private TeamMatchesActivity teamScreen;
 
     private void openTeam(int standingsRow) throws Exception {
-        main = Robolectric.buildActivity(Liga1MainActivity.class).setup().get();
-        final ListView standings = main.findViewById(R.id.standingsList);
-        waitFor(() -> standings.getCount() > 0);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        standings.performItemClick(null, standingsRow, 0);
+        main = startMain();
+        ((ListView) main.findViewById(R.id.standingsList)).performItemClick(null, standingsRow, 0);
         teamScreen = Robolectric.buildActivity(TeamMatchesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
