@@ -80,7 +80,7 @@ public class AdConfigManager {
 	void refreshAdConfigIfStale(Context context) {
 		long lastCheckTime = getLastCheckTime();
 
-		if (System.currentTimeMillis() - lastCheckTime > 43200L) {
+		if (System.currentTimeMillis() - lastCheckTime > 43200L * 1000L) {
 			fetchAdConfig(context);
 			saveLastCheckTime(System.currentTimeMillis());
 		}

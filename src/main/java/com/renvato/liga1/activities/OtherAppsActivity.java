@@ -104,6 +104,13 @@ public class OtherAppsActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        imageRequestQueue.stop();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes apps directly, matching the adapter's getCount.
         AppInfo app = apps.get(position);

@@ -1,5 +1,6 @@
 package com.renvato.liga1.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -135,7 +136,12 @@ public class ReplacementActivity extends AppCompatActivity {
                 // Opens the store page in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=" + newAppId));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device
+                    e.printStackTrace();
+                }
             }
         });
         installButton.setText(button);

@@ -158,6 +158,7 @@ public class ScorerDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.renvato.liga1.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,8 @@ public class SelectStageDialogActivity extends Activity {
             if (convertView == null) {
                 gridCell = new View(context);
                 gridCell = inflater.inflate(R.layout.select_stage_grid_button, null);
+                // Keeps the unmarked background for when the cell is reused for another round.
+                gridCell.setTag(gridCell.findViewById(R.id.gridButton).getBackground());
             } else {
                 gridCell = (View) convertView;
             }
@@ -92,7 +96,9 @@ public class SelectStageDialogActivity extends Activity {
             Button stageButton = (Button) gridCell.findViewById(R.id.gridButton);
             // Names longer than 3 characters use the long-text size.
             if (stage.getName() != null && stage.getName().length() > 3)
-                stageButton.setTextSize(getResources().getDimension(R.dimen.select_stage_grid_long_text_size));
+                stageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.select_stage_grid_long_text_size));
+            else
+                stageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.select_stage_grid_text_size));
             stageButton.setText(stage.getName());
             stageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -106,6 +112,7 @@ public class SelectStageDialogActivity extends Activity {
                 }
             });
 
+            stageButton.setBackgroundDrawable((Drawable) gridCell.getTag());
             // Mark current stage button
             if (currentStage == position + 1)
                 stageButton.setBackgroundDrawable(getResources().getDrawable(

@@ -177,7 +177,7 @@ public class TeamMatchesFragment extends BaseFragment
 		@Override
 		public int getCount()
 		{
-			return items == null ? -1 : items.size();
+			return items == null ? 0 : items.size();
 		}
 
 		@Override

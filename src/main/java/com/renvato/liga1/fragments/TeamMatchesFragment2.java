@@ -184,7 +184,7 @@ public class TeamMatchesFragment2 extends BaseFragment {
 		@Override
 		public int getCount() {
 			if (matches == null) {
-				return -1;
+				return 0;
 			} else {
 				return matches.size();
 			}

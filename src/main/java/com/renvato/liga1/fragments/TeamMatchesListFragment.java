@@ -184,7 +184,7 @@ public class TeamMatchesListFragment extends BaseFragment
 		@Override
 		public int getCount()
 		{
-			return items == null ? -1 : items.size();
+			return items == null ? 0 : items.size();
 		}
 
 		@Override

@@ -314,6 +314,8 @@ public class TeamScorersFragment extends BaseFragment {
 
 						if (s.getPlayer() != null) {
 							holder.playerName.setText(s.getPlayer().getName());
+						} else {
+							holder.playerName.setText("");
 						}
 					}
 				}

@@ -21,6 +21,7 @@ import free.football.country.league.mexico.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void pickingARoundShowsThatRoundAndMarksItNextTime() throws Exception {
         start();
 
@@ -74,6 +76,11 @@ public class MainScreenTest extends AppTestCase {
         SelectStageDialogActivity dialog = Robolectric.buildActivity(SelectStageDialogActivity.class, pick).setup().get();
         GridView grid = dialog.findViewById(R.id.selectStageGridLayout);
         assertEquals(5, grid.getAdapter().getCount());
+        float textSize = ((Button) grid.getAdapter().getView(1, null, grid)).getTextSize();
+        Button longName = (Button) grid.getAdapter().getView(4, null, grid);
+        assertEquals("Final", longName.getText().toString());
+        assertEquals(dialog.getResources().getDimension(R.dimen.select_stage_grid_long_text_size), longName.getTextSize(), 0.1);
+        assertEquals(textSize, ((Button) grid.getAdapter().getView(1, longName, grid)).getTextSize(), 0.1);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridButton).performClick();
         ShadowActivity result = shadowOf(dialog);
         assertTrue(dialog.isFinishing());

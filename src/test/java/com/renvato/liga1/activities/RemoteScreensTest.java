@@ -116,6 +116,10 @@ public class RemoteScreensTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.liga.next", store.getDataString());
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a device without an app store
+        shadowOf(screen.getApplication()).checkActivities(true);
+        textView(screen, R.id.installButton).performClick();
+        assertFalse(screen.isFinishing());
 
         textView(screen, R.id.closeButton).performClick();
         assertTrue(screen.isFinishing());

@@ -118,6 +118,16 @@ public class TeamScreenTest extends AppTestCase {
     }
 
     @Test
+    public void aTeamWithoutMatchesListsNone() throws Exception {
+        main = startMain();
+        teamScreen = Robolectric.buildActivity(TeamMatchesActivity.class,
+                new Intent(main, TeamMatchesActivity.class).putExtra("extra_team_id", 7)).setup().get();
+        assertEquals(0, tab(0, TeamMatchesFragment2.class).getCount());
+        assertEquals(0, tab(1, TeamMatchesListFragment.class).getCount());
+        assertEquals(0, tab(2, TeamMatchesFragment.class).getCount());
+    }
+
+    @Test
     public void aMatchRowOpensItsDetails() throws Exception {
         openTeam(2);
         ListView all = tab(0, TeamMatchesFragment2.class);
