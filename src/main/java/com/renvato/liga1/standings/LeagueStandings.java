@@ -168,9 +168,9 @@ public class LeagueStandings {
         groupTitles.put(14, context.getResources().getString(R.string.group_o_title));
     }
 
-    public void setSeasonName(String sN) {
+    public void setSeasonName(String seasonName) {
 
-        seasonName = sN;
+        this.seasonName = seasonName;
     }
 
     public String getSeasonName() {
@@ -196,9 +196,9 @@ public class LeagueStandings {
         return currentSeason;
     }
 
-    public void setLeagueName(String lN) {
+    public void setLeagueName(String leagueName) {
 
-        leagueName = lN;
+        this.leagueName = leagueName;
     }
 
     public String getLeagueName() {
@@ -224,7 +224,7 @@ public class LeagueStandings {
         currentSeasonId = getCurrentSeasonId();
 
         // The season is stored per id, e.g. id 7 is read from "current_season7".
-        currentSeason = (Achievement)AppPreferences.getInstance().get("current_season" + String.valueOf(currentSeasonId));
+        currentSeason = (Achievement)AppPreferences.getInstance().get("current_season" + currentSeasonId);
 
         if (currentSeason != null) {
 
@@ -307,8 +307,7 @@ public class LeagueStandings {
 
             for (int i = 0; i < rounds.size(); i++) {
 
-                Stage s = rounds.get(i);
-                s.setNumber(i+1);
+                rounds.get(i).setNumber(i+1);
             }
         }
 
@@ -346,27 +345,27 @@ public class LeagueStandings {
      */
     public ArrayList<Match> getMatchesWithGoalsBy(Player p) {
 
-        ArrayList<Match> matches = new ArrayList<>();
+        ArrayList<Match> matchesWithGoals = new ArrayList<>();
 
         if (matchesByTeam == null) {
-            return matches;
+            return matchesWithGoals;
         }
 
         if (!matchesByTeam.containsKey(p.getTeamId())) {
-            return matches;
+            return matchesWithGoals;
         }
 
-        ArrayList<Match> mtc = matchesByTeam.get(p.getTeamId());
+        ArrayList<Match> teamMatches = matchesByTeam.get(p.getTeamId());
 
-        if (mtc == null) {
-            return matches;
+        if (teamMatches == null) {
+            return matchesWithGoals;
         }
 
-        if (mtc.size() <= 0) {
-            return matches;
+        if (teamMatches.size() <= 0) {
+            return matchesWithGoals;
         }
 
-        for (Match m : mtc) {
+        for (Match m : teamMatches) {
 
             if (m.getGoals() == null) {
                 continue;
@@ -380,13 +379,13 @@ public class LeagueStandings {
 
                 if (g.getPlayerId() == p.getId()) {
 
-                    matches.add(m);
+                    matchesWithGoals.add(m);
                 }
             }
 
         }
 
-        return matches;
+        return matchesWithGoals;
     }
 
     private void updateStanding (ArrayList<TeamInfoHolder> list, Team t, Match m) {
@@ -401,7 +400,7 @@ public class LeagueStandings {
             return;
         }
 
-        TeamInfoHolder buffer = null;
+        TeamInfoHolder row = null;
 
         for (TeamInfoHolder tih : list) {
 
@@ -412,39 +411,39 @@ public class LeagueStandings {
 
             if (tih.getTeam().getId() == t.getId()) {
 
-                buffer = tih;
+                row = tih;
                 break;
             }
         }
 
-        if (buffer == null) {
+        if (row == null) {
 
-            buffer = new TeamInfoHolder();
-            buffer.setTeam(t);
-            list.add(buffer);
+            row = new TeamInfoHolder();
+            row.setTeam(t);
+            list.add(row);
         }
 
-        buffer.addPlayed(1);
+        row.addPlayed(1);
 
         if (t.getId() == m.getHomeTeamId()) {
 
             // Win 3, draw 1, loss 0. Example: home 2-1 gives the home team 3 points, a win, GF 2
             // and GA 1; the away team gets 0 points, a loss, GF 1 and GA 2.
-            buffer.addPoints(m.getHomeScore() > m.getAwayScore() ? 3 : (m.getHomeScore() == m.getAwayScore() ? 1 : 0));
-            buffer.addWins(m.getHomeScore() > m.getAwayScore() ? 1 : 0);
-            buffer.addDraws(m.getHomeScore() == m.getAwayScore() ? 1 : 0);
-            buffer.addLosses(m.getHomeScore() < m.getAwayScore() ? 1 : 0);
-            buffer.addGoalsFor(m.getHomeScore());
-            buffer.addGoalsAgainst(m.getAwayScore());
+            row.addPoints(m.getHomeScore() > m.getAwayScore() ? 3 : (m.getHomeScore() == m.getAwayScore() ? 1 : 0));
+            row.addWins(m.getHomeScore() > m.getAwayScore() ? 1 : 0);
+            row.addDraws(m.getHomeScore() == m.getAwayScore() ? 1 : 0);
+            row.addLosses(m.getHomeScore() < m.getAwayScore() ? 1 : 0);
+            row.addGoalsFor(m.getHomeScore());
+            row.addGoalsAgainst(m.getAwayScore());
         }
         else {
 
-            buffer.addPoints(m.getHomeScore() > m.getAwayScore() ? 0 : (m.getHomeScore() == m.getAwayScore() ? 1 : 3));
-            buffer.addWins(m.getHomeScore() < m.getAwayScore() ? 1 : 0);
-            buffer.addDraws(m.getHomeScore() == m.getAwayScore() ? 1 : 0);
-            buffer.addLosses(m.getHomeScore() > m.getAwayScore() ? 1 : 0);
-            buffer.addGoalsFor(m.getAwayScore());
-            buffer.addGoalsAgainst(m.getHomeScore());
+            row.addPoints(m.getHomeScore() > m.getAwayScore() ? 0 : (m.getHomeScore() == m.getAwayScore() ? 1 : 3));
+            row.addWins(m.getHomeScore() < m.getAwayScore() ? 1 : 0);
+            row.addDraws(m.getHomeScore() == m.getAwayScore() ? 1 : 0);
+            row.addLosses(m.getHomeScore() > m.getAwayScore() ? 1 : 0);
+            row.addGoalsFor(m.getAwayScore());
+            row.addGoalsAgainst(m.getHomeScore());
         }
 
     }
@@ -529,19 +528,19 @@ public class LeagueStandings {
 
         ArrayList<TeamInfoHolder> standings = new ArrayList<>();
 
-        final int leagueId = getInstance().getCurrentSeasonId();
-        final Achievement seasonDetails = getInstance().findSeasonById(leagueId);
+        final int seasonId = getInstance().getCurrentSeasonId();
+        final Achievement seasonDetails = getInstance().findSeasonById(seasonId);
 
         for (Team t : teams) {
 
-            TeamInfoHolder buffer = new TeamInfoHolder();
+            TeamInfoHolder row = new TeamInfoHolder();
 
-            if (t.isExcluded() == true) {
+            if (t.isExcluded()) {
                 continue;
             }
 
-            buffer.setTeam(t);
-            standings.add(buffer);
+            row.setTeam(t);
+            standings.add(row);
         }
 
         accumulateStandings(standings, matches, round, mode);
@@ -556,7 +555,7 @@ public class LeagueStandings {
 
                 final int tieBreaker = seasonDetails.tieBreaker;
 
-                final boolean fmp = seasonDetails.getFirstPhaseRounds() == 0 ? false : (round == seasonDetails.getFirstPhaseRounds());
+                final boolean lastFirstPhaseRound = seasonDetails.getFirstPhaseRounds() == 0 ? false : (round == seasonDetails.getFirstPhaseRounds());
 
                 if (tih0.points < tih1.points)
                     return 1;
@@ -568,23 +567,23 @@ public class LeagueStandings {
                     // round and the tie-breaker is 0. Mini-table example: three teams on 40 points
                     // are re-ranked using only the matches among those three, up to this round.
                     // This branch never returns 0.
-                    if (fmp && tieBreaker == 0) {
+                    if (lastFirstPhaseRound && tieBreaker == 0) {
 
                         // Teams level on points: rank them by the matches played among themselves
-                        ArrayList<TeamInfoHolder> temp = new ArrayList<>();
+                        ArrayList<TeamInfoHolder> levelTeams = new ArrayList<>();
 
 
                         for (TeamInfoHolder ti : standings) {
 
                             if (tih0.points == ti.points) {
 
-                                temp.add(ti);
+                                levelTeams.add(ti);
                             }
                         }
 
                         // A match is kept only when both its home and away teams are among the
                         // teams level on points.
-                        ArrayList<Match> m = new ArrayList<>();
+                        ArrayList<Match> headToHeadMatches = new ArrayList<>();
 
                         for (Match match : matches) {
 
@@ -593,45 +592,45 @@ public class LeagueStandings {
                                 continue;
                             }
 
-                            for (TeamInfoHolder ti0 : temp) {
+                            for (TeamInfoHolder ti0 : levelTeams) {
 
                                 if (match.homeTeamId == ti0.team.id) {
 
-                                    for (TeamInfoHolder ti1 : temp){
+                                    for (TeamInfoHolder ti1 : levelTeams){
 
                                         if (match.awayTeamId == ti1.team.id) {
-                                            m.add(match);
+                                            headToHeadMatches.add(match);
                                         }
                                     }
                                 }
                             }
                         }
 
-                        ArrayList<TeamInfoHolder> hm = new ArrayList<>();
+                        ArrayList<TeamInfoHolder> headToHead = new ArrayList<>();
 
-                        accumulateStandings(hm, m, round, STANDINGS_ALL);
-                        Collections.sort(hm, new StandingComparator());
+                        accumulateStandings(headToHead, headToHeadMatches, round, STANDINGS_ALL);
+                        Collections.sort(headToHead, new StandingComparator());
 
-                        int t0 = 0;
-                        int t1 = 1;
+                        int index0 = 0;
+                        int index1 = 1;
 
-                        for (int i = 0; i < hm.size(); i++) {
+                        for (int i = 0; i < headToHead.size(); i++) {
 
-                            TeamInfoHolder ti = hm.get(i);
+                            TeamInfoHolder ti = headToHead.get(i);
 
                             if (tih0.team.getId() == ti.team.getId()) {
 
-                                t0 = i;
+                                index0 = i;
                             }
 
                             if (tih1.team.getId() == ti.team.getId()) {
 
-                                t1 = i;
+                                index1 = i;
                             }
                         }
 
                         // Lower index in the mini-table means higher placing, so tih0 goes first.
-                        if (t0 < t1) {
+                        if (index0 < index1) {
 
                             return -1;
                         }
@@ -677,13 +676,13 @@ public class LeagueStandings {
     }
 
     /**
-     * Local-time-zone midnight of the day containing x.
+     * Local-time-zone midnight of the day containing time.
      */
-    private long truncateToDay(long x) {
+    private long truncateToDay(long time) {
 
         Calendar c = Calendar.getInstance();
 
-        c.setTimeInMillis(x);
+        c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
@@ -692,27 +691,25 @@ public class LeagueStandings {
         return c.getTimeInMillis();
     }
 
-    public boolean isToday(long x) {
+    public boolean isToday(long time) {
 
-        return DateUtils.isToday(x);
+        return DateUtils.isToday(time);
     }
 
-    public boolean isTomorrow(long x) {
+    public boolean isTomorrow(long time) {
 
-        // 24 * 3600 * 1000 = 86,400,000 still fits in int; a span of 25 days or more would
-        // overflow before widening to long. The window is a fixed 24 hours from local midnight,
-        // both ends included.
-        long currentDay = truncateToDay(System.currentTimeMillis()) + (24 * 3600 * 1000);
+        // The window is a fixed 24 hours from local midnight, both ends included.
+        long currentDay = truncateToDay(System.currentTimeMillis()) + DateUtils.DAY_IN_MILLIS;
 
-        return x >= currentDay && x <= currentDay + (24 *3600 * 1000);
+        return time >= currentDay && time <= currentDay + DateUtils.DAY_IN_MILLIS;
     }
 
-    public boolean isYesterday(long x) {
+    public boolean isYesterday(long time) {
 
         // Covers local midnight yesterday through local midnight today, both ends included.
-        long currentDay = truncateToDay(System.currentTimeMillis()) - (24 * 3600 * 1000);
+        long currentDay = truncateToDay(System.currentTimeMillis()) - DateUtils.DAY_IN_MILLIS;
 
-        return x >= currentDay && x <= currentDay + (24 * 3600 * 1000);
+        return time >= currentDay && time <= currentDay + DateUtils.DAY_IN_MILLIS;
     }
 
     public boolean hasLiveMatch (ArrayList<Match> list) {
@@ -734,7 +731,7 @@ public class LeagueStandings {
 
     public ArrayList<TeamInfoHolder> resetStandings(ArrayList<TeamInfoHolder> list) {
 
-        ArrayList<TeamInfoHolder> placeholder = new ArrayList<>();
+        ArrayList<TeamInfoHolder> resetList = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
 
@@ -767,20 +764,20 @@ public class LeagueStandings {
                 ni.setCarriedPoints(0);
             }
 
-            placeholder.add(ni);
+            resetList.add(ni);
         }
 
         // The list needs at least 14 entries for these swaps.
-        Collections.swap(placeholder, 7,  11);
-        Collections.swap(placeholder, 9, 13);
+        Collections.swap(resetList, 7,  11);
+        Collections.swap(resetList, 9, 13);
 
-        return placeholder;
+        return resetList;
     }
 
     public ArrayList<List<TeamInfoHolder>> buildGroupStandings(int round, ArrayList<TeamInfoHolder> standings) {
 
-        int leagueId = getInstance().getCurrentSeasonId();
-        Achievement seasonDetails = getInstance().findSeasonById(leagueId);
+        int seasonId = getInstance().getCurrentSeasonId();
+        Achievement seasonDetails = getInstance().findSeasonById(seasonId);
 
         ArrayList<List<TeamInfoHolder>> groupStandings = new ArrayList<>();
 
@@ -790,8 +787,6 @@ public class LeagueStandings {
             groupStandings.add(standings);
             return groupStandings;
         }
-
-        new ArrayList<TeamInfoHolder>();
 
         int i = 0;
 
@@ -937,11 +932,8 @@ public class LeagueStandings {
 
         for (Match m : matches) {
 
-            int teamOne = m.getHomeTeamId();
-            int teamTwo = m.getAwayTeamId();
-
-            Team t1 = findTeam(teamOne);
-            Team t2 = findTeam(teamTwo);
+            Team t1 = findTeam(m.getHomeTeamId());
+            Team t2 = findTeam(m.getAwayTeamId());
 
             m.setAwayTeam(t2);
             m.setHomeTeam(t1);
@@ -957,20 +949,20 @@ public class LeagueStandings {
 
         while(true) {
 
-            int rn = matches.get(i).getStage().getNumber();
+            int roundNumber = matches.get(i).getStage().getNumber();
 
             while (i < matches.size()) {
 
-                ArrayList<Match> temp = new ArrayList<>();
+                ArrayList<Match> roundMatches = new ArrayList<>();
 
-                while (i < matches.size() && rn == matches.get(i).getStage().getNumber()) {
+                while (i < matches.size() && roundNumber == matches.get(i).getStage().getNumber()) {
 
-                    temp.add(matches.get(i));
+                    roundMatches.add(matches.get(i));
                     i++;
                 }
 
-                Collections.sort(temp);
-                matchesByRound.put(rn, temp);
+                Collections.sort(roundMatches);
+                matchesByRound.put(roundNumber, roundMatches);
 
                 if (i < matches.size()) {
 
@@ -1162,7 +1154,6 @@ public class LeagueStandings {
         }
 
         long currentTime = System.currentTimeMillis();
-        int activeRound;
 
         if (currentTime > rounds.get(0).getDate()) {
 
@@ -1187,12 +1178,12 @@ public class LeagueStandings {
                 return null;
             }
 
-            // Example: if the next round starts in 30 hours, diff is below 172,800,000 ms (48 h),
-            // so the next round is returned.
+            // Example: if the next round starts in 30 hours, diff is below two days, so the next
+            // round is returned.
             long diff = right.getDate() - currentTime;
 
             // Switch to the next round when it starts within two days
-            if (diff < 172800000) {
+            if (diff < 2 * DateUtils.DAY_IN_MILLIS) {
 
                 return right;
             }
@@ -1202,8 +1193,7 @@ public class LeagueStandings {
             }
         }
 
-        activeRound = 0;
-        return rounds.get(activeRound);
+        return rounds.get(0);
     }
 
     /**
@@ -1270,7 +1260,7 @@ public class LeagueStandings {
             long diff = right.getDate() - currentTime;
 
             // Switch to the next round when it starts within two days
-            if (diff < 172800000) {
+            if (diff < 2 * DateUtils.DAY_IN_MILLIS) {
 
                 activeRound = right.getNumber() - 1;
             }
@@ -1311,21 +1301,21 @@ public class LeagueStandings {
 
             int id = t.getId();
 
-            ArrayList<Match> tmatches = new ArrayList<>();
-            ArrayList<Match> hmatches = new ArrayList<>();
-            ArrayList<Match> amatches = new ArrayList<>();
+            ArrayList<Match> teamMatches = new ArrayList<>();
+            ArrayList<Match> homeMatches = new ArrayList<>();
+            ArrayList<Match> awayMatches = new ArrayList<>();
 
             for (Match m : matches) {
 
                 if (id == m.getHomeTeamId()) {
 
-                    tmatches.add(m);
-                    hmatches.add(m);
+                    teamMatches.add(m);
+                    homeMatches.add(m);
                 }
                 else if (id == m.getAwayTeamId()) {
 
-                    tmatches.add(m);
-                    amatches.add(m);
+                    teamMatches.add(m);
+                    awayMatches.add(m);
                 }
                 else {
 
@@ -1333,9 +1323,9 @@ public class LeagueStandings {
                 }
             }
 
-            matchesByTeam.put(id, tmatches);
-            homeMatchesByTeam.put(id, hmatches);
-            awayMatchesByTeam.put(id, amatches);
+            matchesByTeam.put(id, teamMatches);
+            homeMatchesByTeam.put(id, homeMatches);
+            awayMatchesByTeam.put(id, awayMatches);
         }
     }
 
@@ -1399,7 +1389,7 @@ public class LeagueStandings {
 
                 for (Goal g : goals) {
 
-                    ScorerEntry buffer = null;
+                    ScorerEntry entry = null;
 
                     if (scorers.size() > 0) {
 
@@ -1409,51 +1399,49 @@ public class LeagueStandings {
                             // gets its own ScorerEntry.
                             if (se.getPlayer() != null && g.getPlayer() != null && se.getPlayer().getId() == g.getPlayer().getId()) {
 
-                                buffer = se;
+                                entry = se;
                             }
                         }
                     }
 
-                    if (buffer == null) {
+                    if (entry == null) {
 
-                        buffer = new ScorerEntry();
-                        buffer.setPlayer(g.getPlayer());
-                        buffer.setPenaltyGoals(new ArrayList<Goal>());
-                        buffer.setGoals(new ArrayList<Goal>());
-                        boolean own = g.isOwnGoal();
+                        entry = new ScorerEntry();
+                        entry.setPlayer(g.getPlayer());
+                        entry.setPenaltyGoals(new ArrayList<Goal>());
+                        entry.setGoals(new ArrayList<Goal>());
 
-                        if (own) {
+                        if (g.isOwnGoal()) {
 
-                            buffer.addOwnGoal(g);
+                            entry.addOwnGoal(g);
                         }
                         else {
 
                             // A penalty is recorded in both the goal list and the penalty list.
                             // Own goals go only to the own-goal list.
-                            buffer.addGoal(g);
-                            boolean penalty = g.isPenalty();
+                            entry.addGoal(g);
 
-                            if (penalty) {
+                            if (g.isPenalty()) {
 
-                                buffer.addPenaltyGoal(g);
+                                entry.addPenaltyGoal(g);
                             }
                         }
 
-                        scorers.add(buffer);
+                        scorers.add(entry);
                     }
                     else {
 
                         if (g.isOwnGoal()) {
 
-                            buffer.addOwnGoal(g);
+                            entry.addOwnGoal(g);
                         }
                         else {
 
-                            buffer.addGoal(g);
+                            entry.addGoal(g);
 
                             if (g.isPenalty()) {
 
-                                buffer.addPenaltyGoal(g);
+                                entry.addPenaltyGoal(g);
                             }
                         }
                     }
@@ -1517,8 +1505,8 @@ public class LeagueStandings {
 
     public void buildStandingsByRound() {
 
-        int leagueId = getInstance().getCurrentSeasonId();
-        Achievement seasonDetails = getInstance().findSeasonById(leagueId);
+        int seasonId = getInstance().getCurrentSeasonId();
+        Achievement seasonDetails = getInstance().findSeasonById(seasonId);
 
         for (int i = 1; i <= roundCount; i++) {
 
@@ -1537,8 +1525,8 @@ public class LeagueStandings {
 
                         // Points carried into the second phase are rounded up, e.g. ceil(25 / 2.0)
                         // = 13, and replace the first-phase points.
-                        int ps = (int)Math.ceil(tih.getTotalPoints()/2.0);
-                        tih.setCarriedPoints(ps);
+                        int carriedPoints = (int)Math.ceil(tih.getTotalPoints()/2.0);
+                        tih.setCarriedPoints(carriedPoints);
                         tih.setPoints(0);
                     }
 
@@ -1566,17 +1554,16 @@ public class LeagueStandings {
 
                 // buildGroupStandings adds the second-phase results on top of these carried-over
                 // rows.
-                List<List<TeamInfoHolder>> groupStandings = buildGroupStandings(i, standings);
-                standingsByRound.put(i, (ArrayList) groupStandings);
+                ArrayList<List<TeamInfoHolder>> groupStandings = buildGroupStandings(i, standings);
+                standingsByRound.put(i, groupStandings);
 
             } else {
 
-                ArrayList<TeamInfoHolder> teams = getRoundStandings(i);
-                ArrayList<TeamInfoHolder> filtered = new ArrayList<>();
+                ArrayList<TeamInfoHolder> roundStandings = getRoundStandings(i);
 
-                ArrayList<List<TeamInfoHolder>> source = new ArrayList<>();
+                ArrayList<List<TeamInfoHolder>> groups = new ArrayList<>();
 
-                if (teams != null) {
+                if (roundStandings != null) {
 
                     if (teamCounts != null) {
 
@@ -1584,30 +1571,30 @@ public class LeagueStandings {
                         // was never built, one flat table is stored instead.
                         for (int j : teamCounts.keySet()) {
 
-                            filtered = new ArrayList<>();
+                            ArrayList<TeamInfoHolder> group = new ArrayList<>();
 
-                            for (int k = 0; k < teams.size(); k++) {
+                            for (int k = 0; k < roundStandings.size(); k++) {
 
-                                TeamInfoHolder buffer = teams.get(k);
+                                TeamInfoHolder row = roundStandings.get(k);
 
-                                if (buffer.getTeam().getGroupId() == j) {
+                                if (row.getTeam().getGroupId() == j) {
 
-                                    filtered.add(buffer);
+                                    group.add(row);
                                 }
                             }
 
-                            source.add(filtered);
+                            groups.add(group);
                         }
                     }
                     else {
 
-                        source.add(teams);
+                        groups.add(roundStandings);
                     }
                 }
 
                 if (standingsByRound != null) {
 
-                    standingsByRound.put(i, source);
+                    standingsByRound.put(i, groups);
                 }
             }
 
