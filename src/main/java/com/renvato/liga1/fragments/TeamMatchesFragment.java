@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,15 +47,15 @@ public class TeamMatchesFragment extends BaseFragment
 	 * The position goes into the arguments Bundle rather than a field, so it survives when the
 	 * system re-creates the fragment. onCreate reads it back into the inherited position field.
 	 */
-	public static TeamMatchesFragment newInstance( int mPosition )
+	public static TeamMatchesFragment newInstance( int pos )
 	{
-		TeamMatchesFragment f = new TeamMatchesFragment();
-		Bundle b = new Bundle();
-		b.putInt( "position", mPosition );
+		TeamMatchesFragment fragment = new TeamMatchesFragment();
+		Bundle args = new Bundle();
+		args.putInt( "position", pos );
 
-		f.setArguments( b );
+		fragment.setArguments( args );
 
-		return f;
+		return fragment;
 	}
 
 	@Override
@@ -93,22 +92,15 @@ public class TeamMatchesFragment extends BaseFragment
 
 		// The away-match list for a team with no entry is null, and the adapter below still
 		// receives it.
-		matches = (ArrayList<Match>) LeagueStandings.getInstance().getAwayMatchesByTeam().get( teamId );
+		matches = LeagueStandings.getInstance().getAwayMatchesByTeam().get( teamId );
 
-		if(matches != null) {
-			int i = 0;
-			// a status can't be both 2 and 3, so this loop never advances
-			for ( ; i < matches.size() && matches.get(i).getStatus() == 2 && matches.get(i).getStatus() == 3; i++ )
-			{
-			}
-		}
 			adapter = new TeamMatchesAdapter( getActivity(), matches );
 
 			if ( listView != null )
 			{
 				listView.setAdapter( adapter );
 				// The click position indexes the same list the adapter shows, so the two always
-				// agree on order. Each Match must be Parcelable at runtime, or the cast throws.
+				// agree on order.
 				listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
 				{
 					@Override
@@ -116,7 +108,7 @@ public class TeamMatchesFragment extends BaseFragment
 					{
 						Match match = matches.get( position );
 						Intent intent = new Intent( activity, MatchDetailsDialogActivity.class );
-						intent.putExtra( "selected_match", (Parcelable) match );
+						intent.putExtra( "selected_match", match );
 						activity.startActivity( intent );
 					}
 				} );
@@ -373,7 +365,7 @@ public class TeamMatchesFragment extends BaseFragment
 					{
 						holder.resultLayout.setVisibility( View.GONE );
 						holder.dateLayout.setVisibility( View.VISIBLE );
-						holder.dateText.setText( (String)getResources().getString(R.string.match_postponed) );
+						holder.dateText.setText( getResources().getString(R.string.match_postponed) );
 					}
 					else
 					{

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,14 +38,14 @@ public class TeamMatchesFragment2 extends BaseFragment {
 	 */
 	public static TeamMatchesFragment2 newInstance(int pos) {
 
-		TeamMatchesFragment2 f2 = new TeamMatchesFragment2();
+		TeamMatchesFragment2 fragment = new TeamMatchesFragment2();
 
 		Bundle args = new Bundle();
 		args.putInt("position", pos);
 
-		f2.setArguments(args);
+		fragment.setArguments(args);
 
-		return f2;
+		return fragment;
 	}
 
 	private View rootView;
@@ -128,10 +127,8 @@ public class TeamMatchesFragment2 extends BaseFragment {
 
 							Intent matchDetailsIntent = new Intent(activity,
 									MatchDetailsDialogActivity.class);
-							// The cast requires Match to implement Parcelable, otherwise this
-							// throws ClassCastException.
 							matchDetailsIntent.putExtra("selected_match",
-									(Parcelable) selectedMatch);
+									selectedMatch);
 
 							activity.startActivity(matchDetailsIntent);
 						}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,15 +47,15 @@ public class TeamMatchesListFragment extends BaseFragment
 	 * Keeping the position in the arguments Bundle lets it survive re-creation by the system.
 	 * onCreate copies it into the inherited position field.
 	 */
-	public static TeamMatchesListFragment newInstance( int mPosition )
+	public static TeamMatchesListFragment newInstance( int pos )
 	{
-		TeamMatchesListFragment f = new TeamMatchesListFragment();
-		Bundle b = new Bundle();
-		b.putInt( "position", mPosition );
+		TeamMatchesListFragment fragment = new TeamMatchesListFragment();
+		Bundle args = new Bundle();
+		args.putInt( "position", pos );
 
-		f.setArguments( b );
+		fragment.setArguments( args );
 
-		return f;
+		return fragment;
 	}
 
 	@Override
@@ -100,22 +99,15 @@ public class TeamMatchesListFragment extends BaseFragment
 
 		// A team with no entry in the home-match map gives null here, and that null is still
 		// handed to the adapter.
-		matches = (ArrayList<Match>) LeagueStandings.getInstance().getHomeMatchesByTeam().get( teamId );
+		matches = LeagueStandings.getInstance().getHomeMatchesByTeam().get( teamId );
 
-		if(matches != null) {
-			int i = 0;
-			// a status can't be both 2 and 3, so this loop never advances
-			for ( ; i < matches.size() && matches.get(i).getStatus() == 2 && matches.get(i).getStatus() == 3; i++ )
-			{
-			}
-		}
 		adapter = new TeamMatchesListAdapter( getActivity(), matches );
 
 		if ( listView != null )
 		{
 			listView.setAdapter( adapter );
 			// The clicked position indexes the very list backing the adapter, so row and match
-			// always line up. The Match must be Parcelable at runtime for the cast to succeed.
+			// always line up.
 			listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
 			{
 				@Override
@@ -123,7 +115,7 @@ public class TeamMatchesListFragment extends BaseFragment
 				{
 					Match match = matches.get( position );
 					Intent intent = new Intent( activity, MatchDetailsDialogActivity.class );
-					intent.putExtra( "selected_match", (Parcelable) match );
+					intent.putExtra( "selected_match", match );
 					activity.startActivity( intent );
 				}
 			} );
@@ -379,7 +371,7 @@ public class TeamMatchesListFragment extends BaseFragment
 					{
 						holder.resultLayout.setVisibility( View.GONE );
 						holder.dateLayout.setVisibility( View.VISIBLE );
-						holder.dateText.setText( (String)getResources().getString(R.string.match_postponed) );
+						holder.dateText.setText( getResources().getString(R.string.match_postponed) );
 					}
 					else
 					{

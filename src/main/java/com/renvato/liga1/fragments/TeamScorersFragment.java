@@ -34,12 +34,12 @@ public class TeamScorersFragment extends BaseFragment {
 	 */
 	public static TeamScorersFragment newInstance(int pos) {
 
-		TeamScorersFragment f1 = new TeamScorersFragment();
+		TeamScorersFragment fragment = new TeamScorersFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", pos);
-		f1.setArguments(args);
+		fragment.setArguments(args);
 
-		return f1;
+		return fragment;
 	}
 
 	private View rootView;
@@ -231,7 +231,7 @@ public class TeamScorersFragment extends BaseFragment {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			final int vType = getItemViewType(position);
+			final int viewType = getItemViewType(position);
 
 			// The inflater is obtained here when the constructor skipped it because its context
 			// was null.
@@ -242,7 +242,7 @@ public class TeamScorersFragment extends BaseFragment {
 
 			ScorerViewHolder holder = null;
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.team_scorer_list_item, parent, false);
 
 				holder = new ScorerViewHolder();
@@ -262,7 +262,7 @@ public class TeamScorersFragment extends BaseFragment {
 			// the penalty column's visibility itself.
 			if (scorers != null && position < scorers.size() + 2) {
 
-				if (vType == 1) {
+				if (viewType == 1) {
 					if (isAdded()) {
 						holder.playerName
 								.setTextColor(getResources().getColor(R.color.custom_light_grey));
@@ -275,7 +275,7 @@ public class TeamScorersFragment extends BaseFragment {
 
 					holder.goalsCount.setText(String.valueOf(ownGoals));
 
-				} else if (vType == 2) {
+				} else if (viewType == 2) {
 					holder.penaltyGoalsCount.setVisibility(View.VISIBLE);
 
 					if (isAdded()) {
@@ -323,7 +323,7 @@ public class TeamScorersFragment extends BaseFragment {
 				// The total row always gets gradient_blue, whatever its parity, and the other rows
 				// alternate.
 				if (isAdded()) {
-					if (vType == 2) {
+					if (viewType == 2) {
 						convertView.setBackgroundColor(getResources().getColor(R.color.gradient_blue));
 					} else if (position % 2 == 1) {
 						convertView.setBackgroundColor(getResources().getColor(R.color.dashboard_bg_color));
@@ -343,7 +343,7 @@ public class TeamScorersFragment extends BaseFragment {
 	/**
 	 * Opens scorer details for the tapped row.
 	 */
-	class ScorerClickListener implements android.widget.AdapterView.OnItemClickListener {
+	class ScorerClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
