@@ -2,6 +2,7 @@ package com.renvato.liga1.activities;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,7 +81,7 @@ public class AdConfigManager {
 	void refreshAdConfigIfStale(Context context) {
 		long lastCheckTime = getLastCheckTime();
 
-		if (System.currentTimeMillis() - lastCheckTime > 43200L * 1000L) {
+		if (System.currentTimeMillis() - lastCheckTime > 12 * DateUtils.HOUR_IN_MILLIS) {
 			fetchAdConfig(context);
 			saveLastCheckTime(System.currentTimeMillis());
 		}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,11 +135,10 @@ public class ScorerDetailsActivity extends BaseActivity {
                         goalsList.setAdapter(matchesAdapter);
                         goalsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                Match match = matches.get(i);
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                Match match = matches.get(position);
                                 Intent matchDetailsIntent = new Intent(ScorerDetailsActivity.this, MatchDetailsDialogActivity.class);
-                                // The cast selects the Parcelable overload of putExtra.
-                                matchDetailsIntent.putExtra("selected_match", (Parcelable) match);
+                                matchDetailsIntent.putExtra("selected_match", match);
                                 startActivity(matchDetailsIntent);
                             }
                         });

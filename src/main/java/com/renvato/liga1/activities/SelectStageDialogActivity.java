@@ -80,12 +80,11 @@ public class SelectStageDialogActivity extends Activity {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null) {
-                gridCell = new View(context);
                 gridCell = inflater.inflate(R.layout.select_stage_grid_button, null);
                 // Keeps the unmarked background for when the cell is reused for another round.
                 gridCell.setTag(gridCell.findViewById(R.id.gridButton).getBackground());
             } else {
-                gridCell = (View) convertView;
+                gridCell = convertView;
             }
 
             if (stages == null)

@@ -69,8 +69,6 @@ public class TeamExpandableListAdapter extends BaseExpandableListAdapter {
 		if (query.isEmpty()) {
 			currentChildren.addAll(originalChildren);
 		} else {
-			List<Team> matchingChildren = new ArrayList<Team>();
-
 			for (Team team : (List<Team>) (List) originalChildren) {
 				if (team.getName().toLowerCase().contains(query)) {
 					currentChildren.add(team);
@@ -141,8 +139,8 @@ public class TeamExpandableListAdapter extends BaseExpandableListAdapter {
 		try {
 			if (type == TYPE_ACHIEVEMENT) {
 				if (childObject instanceof Achievement) {
-					Achievement childText = (Achievement) childObject;
-					holder.label.setText(childText.getName());
+					Achievement season = (Achievement) childObject;
+					holder.label.setText(season.getName());
 					holder.icon
 							.setImageResource(R.drawable.ic_action_achievement);
 				}

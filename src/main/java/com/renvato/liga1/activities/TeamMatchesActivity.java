@@ -152,17 +152,17 @@ public class TeamMatchesActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int position2) {
-                System.out.println("onClick onPageSelected " + position2);
-                if (position2 == 0) {
+            public void onPageSelected(int position) {
+                System.out.println("onClick onPageSelected " + position);
+                if (position == 0) {
                     if (firstFragment != null) {
                         firstFragment.refresh();
                     }
-                } else if (position2 == 1) {
+                } else if (position == 1) {
                     if (secondFragment != null) {
                         secondFragment.refresh();
                     }
-                } else if (position2 == 2) {
+                } else if (position == 2) {
                     if (thirdFragment != null) {
                         thirdFragment.refresh();
                     }
@@ -170,7 +170,7 @@ public class TeamMatchesActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
