@@ -1272,8 +1272,7 @@ public class LeagueStandings {
             return activeRound + 1;
         }
 
-        activeRound = 0;
-        return rounds.get(activeRound).getNumber();
+        return rounds.get(0).getNumber();
     }
 
     public int getActiveRoundNumber() {
